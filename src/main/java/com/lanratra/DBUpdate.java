@@ -445,14 +445,13 @@ public class DBUpdate {
 					playTypeBpstm.setString(3, playTypeB.get("value"));
 					playTypeBpstm.addBatch();
 
-					// typeAB is rebuilt for each new type B ID, and the inner loop scans all
-					// updated products. Each new type B therefore adds a rollup for every distinct
-					// type A to type B pair, not only its own, and with two new type B IDs the
-					// pairs are batched twice.
+					// typeAB is rebuilt for each new type B ID, and the inner loop scans the updated
+					// products of that type B, so each new type B adds one rollup per type A.
 					List<Map<String, String>> typeAB = new ArrayList<Map<String, String>>();
 					for (Product product : productlist) {
 						String productId = String.valueOf(product.getProductId());
-						if (!update.contains(productId)) {
+						if (!update.contains(productId)
+								|| !playTypeB.get("Id").equals(product.getPlayTypeBId())) {
 							continue;
 						}
 						Map<String, String> map = new HashMap<String, String>();

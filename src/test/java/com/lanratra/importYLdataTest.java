@@ -188,4 +188,16 @@ public class importYLdataTest {
 		assertEquals("1 1,2 0", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,ULTIMATE_MARK) FROM PRODUCT ORDER BY 1"));
 	}
 
+	@Test
+	public void newTypeBOnUpdateIsRolledUpOnceUnderItsTypeA() throws Exception {
+		city("021", "上海");
+		feed("021", TEA, thunder(1, FAR));
+		run();
+		feed("021", TEA.replace(">B1<", ">B9<"), thunder(1, FAR));
+		run();
+
+		assertEquals("B1<A1,B9<A1", rows("SELECT CONCAT(PRODUCT_CATEGORY_ID,'<',PARENT_PRODUCT_CATEGORY_ID) FROM PRODUCT_CATEGORY_ROLLUP WHERE PRODUCT_CATEGORY_ID LIKE 'B%' ORDER BY 1"));
+		assertEquals("B9", rows("SELECT PRODUCT_CATEGORY_ID FROM PRODUCT_CATEGORY_MEMBER WHERE PRODUCT_ID='1' AND PRODUCT_CATEGORY_ID LIKE 'B%'"));
+	}
+
 }
