@@ -173,6 +173,7 @@ public class importYLdataTest {
 		feed("021", TEA, thunder(0, FAR));
 		run();
 		String first = counts();
+		Thread.sleep(1100); // a new FROM_DATE, so that only the existence checks keep rows out
 		run();
 
 		assertEquals(first, counts());
