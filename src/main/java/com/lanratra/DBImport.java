@@ -976,6 +976,7 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 	String sql = "INSERT INTO `PRODUCT_PRICE_PURPOSE` VALUES(?,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE())";
 	try {
 		PreparedStatement Purposepstm = conn.prepareStatement(sql);
+		List<String> purposeIds = new ArrayList<String>();
 		for(Product product : productlist)
 		{
 			if(!(insert.contains(String.valueOf(product.getProductId()))))
@@ -983,14 +984,19 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 				continue;
 			}
 			List<ticketTimeInfo> ticketTimeList = product.getTicketTimeList();
-			// One purpose row is written per ticket set, keyed by its productPlayid, for every
-			// product in insert. This runs before the price filtering below.
+			// One purpose row is written per productPlayid, once however many ticket sets carry it,
+			// for every product in insert. This runs before the price filtering below.
 			for(ticketTimeInfo t :ticketTimeList)
 				{
 					t.getTicketTime();
 					List<tickSetInfo> ticketsetInfos = t.getTickSetInfoList();
 					for(tickSetInfo ticket : ticketsetInfos)
 					{
+						if(purposeIds.contains(ticket.getProductPlayid()))
+						{
+							continue;
+						}
+						purposeIds.add(ticket.getProductPlayid());
 						Purposepstm.setString(1, ticket.getProductPlayid());
 						Purposepstm.addBatch();
 					}

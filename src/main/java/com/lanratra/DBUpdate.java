@@ -28,10 +28,10 @@ public class DBUpdate {
 
 	// 更新产品
 	public static void updateproduct(Connection conn, List<Product> productlist,
-			List<String> update, List<String> remove) {
+			List<String> update, List<String> remove) throws SQLException {
 		// Refreshes PRODUCT rows for updated products, then clears ULTIMATE_MARK for the IDs in
-		// remove and for sales ending within three days. Only SQLException is caught, and a
-		// failing step skips every later one.
+		// remove and for sales ending within three days. An SQLException is logged and passed on
+		// so that the caller rolls back, and a failing step skips every later one.
 		logger.info("update product begin");
 		
 		// Because of the ULTIMATE_MARK='1' condition, rows already cleared earlier are neither
@@ -107,10 +107,9 @@ public class DBUpdate {
 			   //没有更新操作
 		    if(flag==0){
 		    	logger.info("no product update");
-		    	logger.info("update product end");
-		    	return;
+		    }else{
+		    	pstm.executeBatch();
 		    }
-			pstm.executeBatch();
 			YLdataUtil.closepstm(pstm);
 			// 下架的演出
 			String removesql = "update PRODUCT SET ULTIMATE_MARK = 0 WHERE PRODUCT_ID = ?";
@@ -128,14 +127,15 @@ public class DBUpdate {
 			YLdataUtil.closepstm(xiajiapstm);
 
 		} catch (SQLException e) {
-			logger.debug("update product exception");
+			logger.error("update product exception", e);
+			throw e;
 		}
 	}
 
 	// 更新分类信息
 	public static void updateProductCategory(Connection conn,
 			List<Product> productlist, List<String> update,
-			List<String> categoryIDs) {
+			List<String> categoryIDs) throws SQLException {
 
 		// Creates or renames the category rows that updateProductMember links products to:
 		// fconfig, play city, play address, type A and type B. categoryIDs must list the category
@@ -207,8 +207,8 @@ public class DBUpdate {
 				+ "`PARENT_PRODUCT_CATEGORY_ID`, `FROM_DATE`, `THRU_DATE`, `SEQUENCE_NUM`, "
 				+ "`LAST_UPDATED_STAMP`, `LAST_UPDATED_TX_STAMP`, `CREATED_STAMP`, `CREATED_TX_STAMP`) "
 				+ "VALUES(?,'P10002',SYSDATE(),NULL,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE())";
-		// Each block catches its own exception and logs it at debug, so a failure for one category
-		// kind does not stop the following kinds. Batches already executed are not undone here.
+		// Each block logs its own exception and passes it on, so a failure for one category kind
+		// stops the following kinds and the caller rolls back the batches already executed.
 		try {
 			PreparedStatement fconfigpstm = conn.prepareStatement(fconfigsql);
 			PreparedStatement rollup = conn.prepareStatement(sql);
@@ -231,7 +231,8 @@ public class DBUpdate {
 			rollup.executeBatch();
 			YLdataUtil.closepstm(rollup);
 		} catch (SQLException e1) {
-			logger.debug("insert update fconfig exception");
+			logger.error("insert update fconfig exception", e1);
+			throw e1;
 		}
 		logger.info("update fconfig end");
 		
@@ -282,7 +283,8 @@ public class DBUpdate {
 			updatepstm.executeBatch();
 			YLdataUtil.closepstm(updatepstm);
 		} catch (SQLException e) {
-			logger.debug("insert update playcity exception");
+			logger.error("insert update playcity exception", e);
+			throw e;
 		}
 		logger.info("update playcity end");
 		
@@ -376,7 +378,8 @@ public class DBUpdate {
 			updatePlayAttributepstm.executeBatch();
 			YLdataUtil.closepstm(updatePlayAttributepstm);
 		} catch (Exception e) {
-			logger.debug("insert update playAddress exception");
+			logger.error("insert update playAddress exception", e);
+			throw e;
 		}
 		logger.info("update playAddress end");
 
@@ -424,7 +427,8 @@ public class DBUpdate {
 			updateplayTyepApstm.executeBatch();
 			YLdataUtil.closepstm(updateplayTyepApstm);
 		} catch (Exception e) {
-			logger.debug("insert update playTypeA exception");
+			logger.error("insert update playTypeA exception", e);
+			throw e;
 		}
 
 		String playTypeBsql = "INSERT INTO `PRODUCT_CATEGORY_ROLLUP` "
@@ -483,13 +487,14 @@ public class DBUpdate {
 			updateplayTyepBpstm.executeBatch();
 			YLdataUtil.closepstm(updateplayTyepBpstm);
 		} catch (Exception e) {
-			logger.debug("insert update playTypeB exception");
+			logger.error("insert update playTypeB exception", e);
+			throw e;
 		}
 	}
 
 	// 更新产品价格
 	public static void updateProductPrice(Connection conn,
-			List<Product> productlist, List<String> update) {
+			List<Product> productlist, List<String> update) throws SQLException {
 		// Registers new play IDs as price purposes, then replaces each updated product's
 		// PRODUCT_PRICE rows with one row per ticket set.
 		logger.info("update product begin");
@@ -518,21 +523,24 @@ public class DBUpdate {
 							t.getTicketTime();
 							List<tickSetInfo>ticketsetInfos= t.getTickSetInfoList();
 							for(tickSetInfo ticket:ticketsetInfos){
-								// PRODUCT_PRICE_PURPOSE_IDs is read once and never extended, so a
-								// play ID that is new to the table but repeated across ticket sets
-								// is batched more than once.
+								// PRODUCT_PRICE_PURPOSE_IDs is extended with each play ID batched, so a
+								// play ID repeated across ticket sets is batched once.
 								if(!PRODUCT_PRICE_PURPOSE_IDs.contains(ticket.getProductPlayid())){
 									Purposepstm.setString(1, ticket.getProductPlayid());
 									Purposepstm.addBatch();
+									PRODUCT_PRICE_PURPOSE_IDs.add(ticket.getProductPlayid());
 								}
 							}						
 						}					
 					}
 					Purposepstm.executeBatch();
+					YLdataUtil.closers(rs);
+					YLdataUtil.closepstm(Purpose);
+					YLdataUtil.closepstm(Purposepstm);
 					logger.info("insert PRODUCT_PRICE_PURPOSE end");
 				} catch (Exception e) {
-					logger.debug("insert PRODUCT_PRICE_PURPOSE exception");
-					e.printStackTrace();
+					logger.error("insert PRODUCT_PRICE_PURPOSE exception", e);
+					throw e;
 				}
 				
 				String delsql="DELETE FROM `PRODUCT_PRICE` WHERE PRODUCT_ID = ?";
@@ -590,14 +598,14 @@ public class DBUpdate {
 					logger.debug("update productprice exception");
 					e.printStackTrace();
 				} catch (Exception e) {
-					logger.debug("update productprice exception");
-					e.printStackTrace();
+					logger.error("update productprice exception", e);
+					throw e;
 				}
 	}
 
 	// 更新分类关联关系
 	public static void updateProductMember(Connection conn,
-			List<Product> productlist, List<String> update) {
+			List<Product> productlist, List<String> update) throws SQLException {
 		
 		// Rebuilds each updated product's category links, keeping those to categories outside
 		// categoryIDs.
@@ -701,7 +709,8 @@ public class DBUpdate {
 			logger.info("insert product_category relation end");
 		} catch (SQLException e) {
 
-			logger.debug("Udpate product memeber exception");
+			logger.error("Udpate product memeber exception", e);
+			throw e;
 		}
 
 	}

@@ -210,8 +210,10 @@ public class importYLdata {
 			DBUpdate.updateproduct(conn, productlist, update, remove);
 
 			// 更新product_category
+			// The IDs are read again, since the steps above may have added categories that the
+			// updated products use too.
 			DBUpdate.updateProductCategory(conn, productlist, update,
-					categoryIDs);
+					YLdataUtil.getCategoryIDs(conn));
 
 			// 更新product_category_member
 			DBUpdate.updateProductMember(conn, productlist, update);
@@ -224,8 +226,9 @@ public class importYLdata {
 			
 			logger.info("insert " + cityname + "_" + citycode + " end");
 		} catch (SQLException e1) {
-			// Only SQLException rolls back. Any other exception leaves importData with the work
-			// uncommitted and ends the loop in main.
+			// Only SQLException rolls back, and is logged. Any other exception leaves importData
+			// with the work uncommitted and ends the loop in main.
+			logger.error("insert " + cityname + "_" + citycode + " rolled back", e1);
 			if (conn != null) {
 				try {
 					conn.rollback();

@@ -1,9 +1,11 @@
 package com.lanratra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -14,6 +16,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +158,52 @@ public class importYLdataTest {
 		assertEquals("1 茶馆复排 1,2 雷雨 0", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,PRODUCT_NAME,ULTIMATE_MARK) FROM PRODUCT ORDER BY 1"));
 		assertEquals("14 300.000", rows("SELECT CONCAT_WS(' ',PRODUCT_PLAYID,PRICE) FROM PRODUCT_PRICE WHERE PRODUCT_ID='1'"));
 		assertEquals("新剧院", rows("SELECT CATEGORY_NAME FROM PRODUCT_CATEGORY WHERE PRODUCT_CATEGORY_ID='V1'"));
+
+		// a run that updates no product still delists the gone ones
+		feed("021", product(3, "霸王别姬", 1, "大剧院", FAR, time("2027-01-01 19:30", "31=300.00")));
+		run();
+		assertEquals("1 0,2 0,3 1", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,ULTIMATE_MARK) FROM PRODUCT ORDER BY 1"));
+	}
+
+	@Test
+	public void aPlayIdInSeveralTicketSetsGetsOnePurposeAndAFailedPriceWriteRollsTheCityBack() throws Exception {
+		city("021", "上海");
+		feed("021", product(1, "茶馆", 1, "大剧院", FAR, time("2027-01-01 19:30", "11=280.00")),
+				product(2, "雷雨", 1, "大剧院", FAR, time("2027-01-03 19:30", "11=180.00")));
+		run();
+		assertEquals("11", rows("SELECT PRODUCT_PRICE_PURPOSE_ID FROM PRODUCT_PRICE_PURPOSE"));
+
+		feed("021", product(1, "茶馆", 1, "大剧院", FAR, time("2027-01-01 19:30", "12=300.00")),
+				product(2, "雷雨", 1, "大剧院", FAR, time("2027-01-03 19:30", "12=200.00")));
+		run();
+		assertEquals("11,12", rows("SELECT PRODUCT_PRICE_PURPOSE_ID FROM PRODUCT_PRICE_PURPOSE ORDER BY 1"));
+		assertEquals("1 12 300.000,2 12 200.000", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,PRODUCT_PLAYID,PRICE) FROM PRODUCT_PRICE ORDER BY 1"));
+
+		// one product's two ticket sets share a play ID: its price rows collide on the key
+		feed("021", product(1, "茶馆复排", 1, "大剧院", FAR, time("2027-01-01 19:30", "13=300.00", "13=500.00")),
+				product(2, "雷雨", 1, "大剧院", FAR, time("2027-01-03 19:30", "12=200.00")));
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger(importYLdata.class).addAppender(appender);
+		run();
+		Logger.getLogger(importYLdata.class).removeAppender(appender);
+		assertEquals("1 12 300.000,2 12 200.000", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,PRODUCT_PLAYID,PRICE) FROM PRODUCT_PRICE ORDER BY 1"));
+		assertEquals("1 茶馆", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,PRODUCT_NAME) FROM PRODUCT WHERE PRODUCT_ID='1'"));
+		assertTrue(log.toString().contains("ERROR - insert 上海_021 rolled back"));
+	}
+
+	@Test
+	public void aVenueNewToAnInsertedAndAnUpdatedProductIsWrittenWithTheOtherNewVenues() throws Exception {
+		city("021", "上海");
+		feed("021", TEA, thunder(1, FAR));
+		run();
+		feed("021", TEA.replace(">V1<", ">V8<"), thunder(1, FAR).replace(">V1<", ">V9<"),
+				product(3, "霸王别姬", 1, "大剧院", FAR, time("2027-01-01 19:30", "31=300.00")).replace(">V1<", ">V9<"));
+		run();
+
+		assertEquals("V1,V8,V9", rows("SELECT PRODUCT_CATEGORY_ID FROM PRODUCT_CATEGORY WHERE PRODUCT_CATEGORY_TYPE_ID='playAddress' ORDER BY 1"));
+		assertEquals("V1<P10002,V8<P10002,V9<P10002", rows("SELECT CONCAT(PRODUCT_CATEGORY_ID,'<',PARENT_PRODUCT_CATEGORY_ID) FROM PRODUCT_CATEGORY_ROLLUP WHERE PRODUCT_CATEGORY_ID LIKE 'V%' ORDER BY 1"));
+		assertEquals("1 V8,2 V9,3 V9", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,PRODUCT_CATEGORY_ID) FROM PRODUCT_CATEGORY_MEMBER WHERE PRODUCT_CATEGORY_ID LIKE 'V%' ORDER BY 1"));
 	}
 
 	@Test

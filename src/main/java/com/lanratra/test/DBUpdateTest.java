@@ -9,9 +9,11 @@ import com.lanratra.YLdataUtil;
 
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 public class DBUpdateTest {
@@ -22,23 +24,29 @@ public class DBUpdateTest {
 	 */
 	private static Connection conn = YLdataUtil.getConnection(name, "jdbc:mysql://192.168.10.3:3306/ofbiz?rewriteBatchedStatements=true&characterEncoding=UTF-8&useUnicode=true&autoReconnect=true&relaxAutocommit=false", "root", "DB_PASSWORD_PLACEHOLDER");
 	/**
-	 * One stream, fetched once at class load, feeds every test's parseXml call.
+	 * JUnit makes a new instance for each test, so each test's parseXml call reads a stream of its
+	 * own.
 	 */
-	private static InputStream is = YLdataUtil.getResponse("http://data.example/upload/DataXml/52700430/021.xml");
+	private InputStream is = YLdataUtil.getResponse("http://data.example/upload/DataXml/52700430/021.xml");
+	
+	@AfterClass
+	public static void closeConnection() throws SQLException {
+		conn.close();
+	}
 	
 	@Test
-	public void testupdateproduct() {
+	public void testupdateproduct() throws SQLException {
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
 		// Only the products whose IDs are in this list are passed on for update.
 		List<String> update = new ArrayList<String>();
 		update.add("5617100");
 		update.add("709500");
-		DBUpdate.updateproduct(conn, productlist, update, null);
+		DBUpdate.updateproduct(conn, productlist, update, new ArrayList<String>());
 	}
 	
 	@Test
-	public void testupdateProductCategory(){
+	public void testupdateProductCategory() throws SQLException {
 		String filePath = "D:/011.xml";
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
@@ -51,7 +59,7 @@ public class DBUpdateTest {
 	}
 	
 	@Test
-	public void testupdateProductPrice(){
+	public void testupdateProductPrice() throws SQLException {
 		String filePath = "D:/011.xml";
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
@@ -62,7 +70,7 @@ public class DBUpdateTest {
 	}
 	
 	@Test
-	public void testupdateProductMember(){
+	public void testupdateProductMember() throws SQLException {
 		String filePath = "D:/011.xml";
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
