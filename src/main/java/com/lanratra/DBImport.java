@@ -22,8 +22,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Static steps that write imported ticket data into the store, catalog, category, product and
- * price tables. Each method catches and logs its own errors, so a caller cannot tell a failed step
- * from a successful one. Nothing here commits or rolls back.
+ * price tables. Each method but checkFirst catches and logs its own errors, so a caller cannot tell
+ * a failed step from a successful one. Nothing here commits or rolls back.
  */
 public class DBImport 
 {
@@ -136,6 +136,8 @@ public static void insertStoreCatalog(Connection conn)
 			YLdataUtil.closers(rs);
 		}else 
 		{
+			YLdataUtil.closepstm(pstm);
+			YLdataUtil.closers(rs);
 			logger.info("insert PRODUCT_STORE_CATALOG begin");
 			String productStoreCatalogsql = "INSERT INTO `PRODUCT_STORE_CATALOG` (`PRODUCT_STORE_ID`, `PROD_CATALOG_ID`, `FROM_DATE`, `THRU_DATE`, `SEQUENCE_NUM`, `LAST_UPDATED_STAMP`, `LAST_UPDATED_TX_STAMP`, `CREATED_STAMP`, `CREATED_TX_STAMP`) VALUES('10000','10000',SYSDATE(),NULL,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE());";
 			try {
@@ -288,6 +290,7 @@ public static void insertproduct(Connection conn,List<Product> productlist,List<
 		// When no product was queued, the method returns before executeBatch.
 		if(flag==0)
 		{
+			YLdataUtil.closepstm(productpstm);
 			logger.info("no product add");
 			logger.info("insert product end");
 			return;
@@ -327,6 +330,8 @@ public static void insertproductcategorytype(Connection conn)
 			YLdataUtil.closepstm(pstm);
 			YLdataUtil.closers(rs);
 		}else {
+			YLdataUtil.closepstm(pstm);
+			YLdataUtil.closers(rs);
 			logger.info("insert category type begin");
 			
 			try 
@@ -365,8 +370,7 @@ public static void insertproductcategorytype(Connection conn)
 		
 		logger.info("insert category type end");
 	} catch (Exception e) {
-		// This is logged with no stack trace.
-		logger.debug("PRODUCT_CATEGORY_TYPE exception");
+		logger.error("PRODUCT_CATEGORY_TYPE exception", e);
 	}
 }
 
@@ -392,6 +396,8 @@ public static void insertparentcategory(Connection conn,Boolean First)
 			YLdataUtil.closers(rs);
 			
 		}else {	
+			YLdataUtil.closepstm(pstm);
+			YLdataUtil.closers(rs);
 			try 
 			{
 				String parentsql = "INSERT INTO `PRODUCT_CATEGORY` (`PRODUCT_CATEGORY_ID`, `PRODUCT_CATEGORY_TYPE_ID`, `PRIMARY_PARENT_CATEGORY_ID`, `CATEGORY_NAME`, `DESCRIPTION`, `LONG_DESCRIPTION`, `CATEGORY_IMAGE_URL`, `LINK_ONE_IMAGE_URL`, `LINK_TWO_IMAGE_URL`, `DETAIL_SCREEN`, `SHOW_IN_SELECT`, `LAST_UPDATED_STAMP`, `LAST_UPDATED_TX_STAMP`, `CREATED_STAMP`, `CREATED_TX_STAMP`) VALUES('P10002','CATALOG_CATEGORY',NULL,'分站汇总','分站下为若干分站点',NULL,NULL,NULL,NULL,NULL,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE())";
@@ -426,7 +432,7 @@ public static void insertparentcategory(Connection conn,Boolean First)
 		
 	} catch (SQLException e1) 
 	{
-		logger.info("product_category exception");
+		logger.error("product_category exception", e1);
 	}
 }
 
@@ -514,6 +520,7 @@ public static void insertproduct_category(Connection conn,String filePath,List<S
 				}
 				
 			}
+			YLdataUtil.closepstm(fconfigpstm);
 			logger.info("insert fconfig end");
 			
 			logger.info("insert playcity begin");
@@ -1003,14 +1010,15 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 				}	
 		}
 		Purposepstm.executeBatch();
+		YLdataUtil.closepstm(Purposepstm);
 		
 		logger.info("insert PRODUCT_PRICE_PURPOSE end");
 		
 	} catch (Exception e1) 
 	{
-		// Any exception from this block, not only a duplicate, is logged under this message, and
-		// the method goes on to prices.
-		logger.debug("PRODUCT_PRICE Already exist");
+		// Any exception from this block is logged with its trace, and the method goes on to
+		// prices.
+		logger.error("insert PRODUCT_PRICE_PURPOSE exception", e1);
 	}
 	
 	//check price 
@@ -1082,6 +1090,7 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 			}	
 		}
 		ticketpstm.executeBatch();
+		YLdataUtil.closepstm(ticketpstm);
 		logger.info("insert product_price end");
 	} catch (SQLException e) 
 	{
@@ -1095,7 +1104,7 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 /*
  * @Param:conn,name : connection  ,name:Map.KEY
  */
-public static Boolean checkFirst(Connection conn,String name)
+public static Boolean checkFirst(Connection conn,String name) throws SQLException
 {
 		logger.info("check Ultimate Category");
 		// Returns true when no PRODUCT_CATEGORY row has the given ID and false when one does. The
@@ -1108,15 +1117,18 @@ public static Boolean checkFirst(Connection conn,String name)
 			if(rs.next())
 			{
 				logger.info("not first time");
+				YLdataUtil.closepstm(pstm);
+				YLdataUtil.closers(rs);
 				return false;
 			}else {
 				logger.info("first time");
+				YLdataUtil.closepstm(pstm);
+				YLdataUtil.closers(rs);
 				return true;
 			}
 		} catch (SQLException e) {
-			// This returns null rather than true or false on a query error. Passing that as First
-			// to the insert methods throws NullPointerException when if(First) unboxes it.
-			return null;
+			// A query error is passed on, so that the caller rolls back.
+			throw e;
 		}
 }
 

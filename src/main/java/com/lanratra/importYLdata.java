@@ -41,8 +41,8 @@ public class importYLdata {
 		String filePath = null;
 		try {
 			// The path is the FilePath value followed by the city code and ".xml", so citycode
-			// "021" gives a name ending in "021.xml". If the properties cannot be read, filePath
-			// stays null.
+			// "021" gives a name ending in "021.xml". If the properties cannot be read, the error
+			// ends the run.
 			if (Filename != null) {
 				filePath = YLdataUtil.getFromProperties("FilePath", Filename)
 						+ citycode + ".xml";
@@ -53,7 +53,8 @@ public class importYLdata {
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.error("cannot read FilePath", e);
+			throw e;
 		}
 
 		// 获取该城市需要插入、更新、删除的product集合
@@ -227,7 +228,7 @@ public class importYLdata {
 			logger.info("insert " + cityname + "_" + citycode + " end");
 		} catch (SQLException e1) {
 			// Only SQLException rolls back, and is logged. Any other exception leaves importData
-			// with the work uncommitted and ends the loop in main.
+			// with the work uncommitted and ends the loop in main, which closes the connection.
 			logger.error("insert " + cityname + "_" + citycode + " rolled back", e1);
 			if (conn != null) {
 				try {
@@ -264,7 +265,8 @@ public class importYLdata {
 						"Jdbc.properties");
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.error("cannot read url, username and password", e);
+			throw e;
 		}
 
 		Connection conn = YLdataUtil.getConnection(name, url, username,
@@ -276,15 +278,17 @@ public class importYLdata {
 		Set<String> keys = cityInfo.keySet();
 
 		// Cities run one after another on one connection, each in its own transaction.
-		for (String key : keys) {
-			if (args.length > 1) {
-				importData(key, cityInfo.get(key), conn, args[1]);
-			} else {
-				importData(key, cityInfo.get(key), conn, null);
+		try {
+			for (String key : keys) {
+				if (args.length > 1) {
+					importData(key, cityInfo.get(key), conn, args[1]);
+				} else {
+					importData(key, cityInfo.get(key), conn, null);
+				}
 			}
+		} finally {
+			conn.close();
 		}
-
-		conn.close();
 
 	}
 

@@ -11,6 +11,7 @@ import com.lanratra.YLdataUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -34,13 +36,18 @@ public class DBImportTest {
 	 */
 	private static Connection conn = YLdataUtil.getConnection(name,"jdbc:mysql://db.example:3306/ofbiz?rewriteBatchedStatements=true&characterEncoding=UTF-8&useUnicode=true&autoReconnect=true&relaxAutocommit=false","root","PASSWORD_PLACEHOLDER");
 	/**
-	 * Every test that parses XML reads this one stream. Which test sees the whole document
-	 * therefore depends on run order.
+	 * JUnit makes a new instance for each test, so every test that parses XML reads a stream of
+	 * its own.
 	 */
-	private static InputStream is = YLdataUtil.getResponse("http://data.example/upload/DataXml/00000000/021.xml");
+	private InputStream is = YLdataUtil.getResponse("http://data.example/upload/DataXml/00000000/021.xml");
+	
+	@AfterClass
+	public static void closeConnection() throws SQLException {
+		conn.close();
+	}
 	
 	@Test
-	public void testinsertStoreAndCatalog() {
+	public void testinsertStoreAndCatalog() throws SQLException {
 		
 		// This checks "Ultimate_YL", while importData checks "Ultimate_TypeA".
 		Boolean first = DBImport.checkFirst(conn,"Ultimate_YL");
@@ -77,7 +84,7 @@ public class DBImportTest {
 	}
 	
 	@Test
-	public void testinsertparentcategory(){
+	public void testinsertparentcategory() throws SQLException {
 		
 		Boolean first = DBImport.checkFirst(conn,"Ultimate_TypeA");
 		
@@ -86,7 +93,7 @@ public class DBImportTest {
 	}
 	
 	@Test
-	public void testinsertcatalog_category(){
+	public void testinsertcatalog_category() throws SQLException {
 		
 		DBImport.checkFirst(conn,"Ultimate_TypeA");
 		
@@ -242,7 +249,7 @@ public class DBImportTest {
 	
 	
 	@Test
-	public void testinsertparent_product_category_rollup(){
+	public void testinsertparent_product_category_rollup() throws SQLException {
 		
 		List<String> categoryIDs = YLdataUtil.getCategoryIDs(conn);
 		
