@@ -597,9 +597,12 @@ public class DBUpdate {
 				}catch (NumberFormatException e) {
 					logger.debug("update productprice exception");
 					e.printStackTrace();
-				} catch (Exception e) {
+				} catch (SQLException e) {
 					logger.error("update productprice exception", e);
 					throw e;
+				} catch (Exception e) {
+					logger.debug("update productprice exception");
+					e.printStackTrace();
 				}
 	}
 
