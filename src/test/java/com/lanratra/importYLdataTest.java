@@ -34,6 +34,7 @@ public class importYLdataTest {
 	private static final String FAR = LocalDate.now().plusYears(1) + " 22:00:00";
 	private static final String TEA = product(1, "茶馆", 1, "大剧院", FAR,
 			time("2027-01-01 19:30", "11=280.00", "12=580.00") + time("2027-01-02 19:30", "13=380.00"));
+	private static final String FAREWELL = product(3, "霸王别姬", 1, "大剧院", FAR, time("2027-01-01 19:30", "31=300.00"));
 
 	private Connection conn;
 	private File dir;
@@ -160,7 +161,7 @@ public class importYLdataTest {
 		assertEquals("新剧院", rows("SELECT CATEGORY_NAME FROM PRODUCT_CATEGORY WHERE PRODUCT_CATEGORY_ID='V1'"));
 
 		// a run that updates no product still delists the gone ones
-		feed("021", product(3, "霸王别姬", 1, "大剧院", FAR, time("2027-01-01 19:30", "31=300.00")));
+		feed("021", FAREWELL);
 		run();
 		assertEquals("1 0,2 0,3 1", rows("SELECT CONCAT_WS(' ',PRODUCT_ID,ULTIMATE_MARK) FROM PRODUCT ORDER BY 1"));
 	}
@@ -198,7 +199,7 @@ public class importYLdataTest {
 		feed("021", TEA, thunder(1, FAR));
 		run();
 		feed("021", TEA.replace(">V1<", ">V8<"), thunder(1, FAR).replace(">V1<", ">V9<"),
-				product(3, "霸王别姬", 1, "大剧院", FAR, time("2027-01-01 19:30", "31=300.00")).replace(">V1<", ">V9<"));
+				FAREWELL.replace(">V1<", ">V9<"));
 		run();
 
 		assertEquals("V1,V8,V9", rows("SELECT PRODUCT_CATEGORY_ID FROM PRODUCT_CATEGORY WHERE PRODUCT_CATEGORY_TYPE_ID='playAddress' ORDER BY 1"));
@@ -211,7 +212,7 @@ public class importYLdataTest {
 		city("021", "上海");
 		city("010", "北京");
 		feed("021", TEA);
-		feed("010", product(3, "霸王别姬", 1, "大剧院", FAR, time("2027-01-01 19:30", "31=300.00")));
+		feed("010", FAREWELL);
 		run();
 		run();
 
