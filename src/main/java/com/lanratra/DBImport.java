@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -820,19 +819,18 @@ public static void insertparent_product_category_rollup(Connection conn,List<Str
 					// Each map has exactly one entry, so each loop runs once. The value (TypeB)
 					// becomes the child ID at index 1 and the key (TypeA) becomes the parent at
 					// index 2.
-					Iterator iter1 = map.values().iterator();
+					Iterator<String> iter1 = map.values().iterator();
 					while (iter1.hasNext())
 					{
-						String  BID = (String)iter1.next();
+						String  BID = iter1.next();
 						logger.info("TypeBID is: "+BID);
 						pstm.setString(1,BID );
 					}
 					
- 					Set<String> keys = map.keySet();
-					Iterator iter2 = keys.iterator();
+					Iterator<String> iter2 = map.keySet().iterator();
 					while (iter2.hasNext()) 
 					{	
-						String AID = (String)iter2.next();
+						String AID = iter2.next();
 						logger.info("TypeAID is: "+AID);
 						pstm.setString(2, AID);
 					}
