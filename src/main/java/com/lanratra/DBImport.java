@@ -993,7 +993,6 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 			// for every product in insert. This runs before the price filtering below.
 			for(ticketTimeInfo t :ticketTimeList)
 				{
-					t.getTicketTime();
 					List<tickSetInfo> ticketsetInfos = t.getTickSetInfoList();
 					for(tickSetInfo ticket : ticketsetInfos)
 					{

@@ -520,7 +520,6 @@ public class DBUpdate {
 						}
 						List<ticketTimeInfo>ticketTimeList = product.getTicketTimeList();
 						for(ticketTimeInfo t:ticketTimeList){
-							t.getTicketTime();
 							List<tickSetInfo>ticketsetInfos= t.getTickSetInfoList();
 							for(tickSetInfo ticket:ticketsetInfos){
 								// PRODUCT_PRICE_PURPOSE_IDs is extended with each play ID batched, so a
