@@ -240,7 +240,7 @@ public static void insertproduct(Connection conn,List<Product> productlist,List<
 			// the user-login columns, and 10 and 12 are the created and modified dates.
 			productpstm.setDate(10, new Date(new java.util.Date().getTime()));
 			productpstm.setString(9, "import");
-			productpstm.setDate(12, new java.sql.Date(new java.util.Date().getTime()));
+			productpstm.setDate(12, new Date(new java.util.Date().getTime()));
 			productpstm.setString(11, "import");
 			productpstm.setDate(13, new Date(new java.util.Date().getTime()));
 			productpstm.setDate(14, new Date(new java.util.Date().getTime()));
@@ -281,7 +281,7 @@ public static void insertproduct(Connection conn,List<Product> productlist,List<
 			productpstm.setString(29, performer);
 			productpstm.setString(30, playcity);		
 			// ULTIMATE_POST_FEE is always 10 for imported products.
-			productpstm.setBigDecimal(31, new java.math.BigDecimal(10));
+			productpstm.setBigDecimal(31, new BigDecimal(10));
 			
 			productpstm.addBatch();
 			flag++;
@@ -1072,7 +1072,7 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 					// time goes to index 9.
 					ticketpstm.setString(1, Integer.toString(product.getProductId()));
 					ticketpstm.setString(2, ticket.getProductPlayid());
-					ticketpstm.setBigDecimal(3, new java.math.BigDecimal(ticket.getPrice()));
+					ticketpstm.setBigDecimal(3, new BigDecimal(ticket.getPrice()));
 					ticketpstm.setString(4, ticket.getProductPlayid());
 					ticketpstm.setString(5, ticket.getPriceInfo());
 					// A non-numeric status, type or count throws NumberFormatException. The catch
@@ -1081,7 +1081,7 @@ public static void insertproduct_price(Connection conn,List<Product> productlist
 					ticketpstm.setInt(7, Integer.parseInt(ticket.getPriceType()));
 					ticketpstm.setInt(8, Integer.parseInt(ticket.getPriceNum()));
 					ticketpstm.setString(9, ticketTime);
-					ticketpstm.setBigDecimal(10, new java.math.BigDecimal(ticket.getPrice()));
+					ticketpstm.setBigDecimal(10, new BigDecimal(ticket.getPrice()));
 					ticketpstm.addBatch();
 				}
 			}	
