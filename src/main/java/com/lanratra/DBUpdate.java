@@ -383,14 +383,14 @@ public class DBUpdate {
 		}
 		logger.info("update playAddress end");
 
-		String feileisql = "INSERT INTO `PRODUCT_CATEGORY_ROLLUP` (`PRODUCT_CATEGORY_ID`, `PARENT_PRODUCT_CATEGORY_ID`, `FROM_DATE`, `THRU_DATE`, `SEQUENCE_NUM`, `LAST_UPDATED_STAMP`, `LAST_UPDATED_TX_STAMP`, `CREATED_STAMP`, `CREATED_TX_STAMP`) VALUES(?,'P10003',SYSDATE(),NULL,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE())";
+		String fenleisql = "INSERT INTO `PRODUCT_CATEGORY_ROLLUP` (`PRODUCT_CATEGORY_ID`, `PARENT_PRODUCT_CATEGORY_ID`, `FROM_DATE`, `THRU_DATE`, `SEQUENCE_NUM`, `LAST_UPDATED_STAMP`, `LAST_UPDATED_TX_STAMP`, `CREATED_STAMP`, `CREATED_TX_STAMP`) VALUES(?,'P10003',SYSDATE(),NULL,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE())";
 		String catelog_categorysql = "INSERT INTO `PROD_CATALOG_CATEGORY` (`PROD_CATALOG_ID`, `PRODUCT_CATEGORY_ID`, `PROD_CATALOG_CATEGORY_TYPE_ID`, `FROM_DATE`, `THRU_DATE`, `SEQUENCE_NUM`, `LAST_UPDATED_STAMP`, `LAST_UPDATED_TX_STAMP`, `CREATED_STAMP`, `CREATED_TX_STAMP`) VALUES('10001',?,'PCCT_ADMIN_ALLW',SYSDATE(),NULL,NULL,SYSDATE(),SYSDATE(),SYSDATE(),SYSDATE())";
 		try {
 			PreparedStatement playTypeApstm = conn.prepareStatement(playcitysql);
 			PreparedStatement TypeApstm = conn.prepareStatement(playcitysql);
 			PreparedStatement cate_memberpstm = conn.prepareStatement(catelog_categorysql);
-			PreparedStatement updateplayTyepApstm=conn.prepareStatement(playcityupdatesql);
-			PreparedStatement feileipstm = conn.prepareStatement(feileisql);
+			PreparedStatement updateplayTypeApstm=conn.prepareStatement(playcityupdatesql);
+			PreparedStatement fenleipstm = conn.prepareStatement(fenleisql);
 			// Each new type A ID creates two categories, the raw ID and U plus the ID. The raw one
 			// gets a rollup under P10003 and the U one a catalog entry. For an existing type A
 			// only the raw row's name is updated, not the U row's.
@@ -405,27 +405,27 @@ public class DBUpdate {
 					TypeApstm.setString(2, "typeA");
 					TypeApstm.setString(3, playTypeA.get("value"));
 					TypeApstm.addBatch();
-					feileipstm.setString(1, playTypeA.get("Id"));
-					feileipstm.addBatch();
+					fenleipstm.setString(1, playTypeA.get("Id"));
+					fenleipstm.addBatch();
 					cate_memberpstm.setString(1, "U" + playTypeA.get("Id"));
 					cate_memberpstm.addBatch();
 				} else {
 					logger.info("update playTypeA");
-					updateplayTyepApstm.setString(1, playTypeA.get("value"));
-					updateplayTyepApstm.setString(2, playTypeA.get("Id"));
-					updateplayTyepApstm.addBatch();
+					updateplayTypeApstm.setString(1, playTypeA.get("value"));
+					updateplayTypeApstm.setString(2, playTypeA.get("Id"));
+					updateplayTypeApstm.addBatch();
 				}
 			}
 			playTypeApstm.executeBatch();
 			YLdataUtil.closepstm(playTypeApstm);
 			TypeApstm.executeBatch();
 			YLdataUtil.closepstm(TypeApstm);
-			feileipstm.executeBatch();
-			YLdataUtil.closepstm(feileipstm);
+			fenleipstm.executeBatch();
+			YLdataUtil.closepstm(fenleipstm);
 			cate_memberpstm.executeBatch();
 			YLdataUtil.closepstm(cate_memberpstm);
-			updateplayTyepApstm.executeBatch();
-			YLdataUtil.closepstm(updateplayTyepApstm);
+			updateplayTypeApstm.executeBatch();
+			YLdataUtil.closepstm(updateplayTypeApstm);
 		} catch (Exception e) {
 			logger.error("insert update playTypeA exception", e);
 			throw e;
@@ -438,7 +438,7 @@ public class DBUpdate {
 		
 		try {
 			PreparedStatement playTypeBpstm = conn.prepareStatement(playcitysql);
-			PreparedStatement updateplayTyepBpstm=conn.prepareStatement(playcityupdatesql);
+			PreparedStatement updateplayTypeBpstm=conn.prepareStatement(playcityupdatesql);
 			PreparedStatement TypeBpstm = conn.prepareStatement(playTypeBsql);
 
 			for (Map<String, String> playTypeB : playTypeBId) {
@@ -475,17 +475,17 @@ public class DBUpdate {
 					}
 				} else {
 					logger.info("update playTypeB");
-					updateplayTyepBpstm.setString(1, playTypeB.get("value"));
-					updateplayTyepBpstm.setString(2, playTypeB.get("Id"));
-					updateplayTyepBpstm.addBatch();
+					updateplayTypeBpstm.setString(1, playTypeB.get("value"));
+					updateplayTypeBpstm.setString(2, playTypeB.get("Id"));
+					updateplayTypeBpstm.addBatch();
 				}
 			}
 			playTypeBpstm.executeBatch();
 			YLdataUtil.closepstm(playTypeBpstm);
 			TypeBpstm.executeBatch();
 			YLdataUtil.closepstm(TypeBpstm);
-			updateplayTyepBpstm.executeBatch();
-			YLdataUtil.closepstm(updateplayTyepBpstm);
+			updateplayTypeBpstm.executeBatch();
+			YLdataUtil.closepstm(updateplayTypeBpstm);
 		} catch (Exception e) {
 			logger.error("insert update playTypeB exception", e);
 			throw e;
