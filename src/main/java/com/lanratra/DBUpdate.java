@@ -19,11 +19,10 @@ import org.apache.log4j.Logger;
 
 /**
  * 更新产品
+ *
+ * Every method here skips products whose ID, as a decimal string, is not in update.
  */
 public class DBUpdate {
-	/**
-	 * Every method here skips products whose ID, as a decimal string, is not in update.
-	 */
 	private static Logger logger = Logger.getLogger(DBUpdate.class);
 
 	// 更新产品
