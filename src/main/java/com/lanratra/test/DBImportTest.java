@@ -106,8 +106,6 @@ public class DBImportTest {
 	public void testinsertproduct_category(){
 		
 		
-		String filePath = "D:/011.xml"; 
-		
 		List<String> insert = new ArrayList<String>();
 		
 		insert.add("67544064");
@@ -347,8 +345,6 @@ public class DBImportTest {
 		
 		List<String> categoryIDs = YLdataUtil.getCategoryIDs(conn);
 		
-		String filePath = "D:/011.xml"; 
-		
 		List<String> insert = new ArrayList<String>();
 		
 		insert.add("67544064");
@@ -507,7 +503,7 @@ public class DBImportTest {
 	}
 	
 	@Test
-	public void test01(){
+	public void testremoveDuplicateMap(){
 		List<Map<String,String>> listMap1 = new LinkedList<Map<String,String>>();
 		
 		// map, map1 and map2 hold identical entries, so they are equal under Map.equals though
@@ -559,7 +555,7 @@ public class DBImportTest {
 	}
 	
 	@Test
-	public void test02() throws IOException{
+	public void testproductcount() throws IOException{
 		
 		Map<String, String> cityInfo = DBYLCityInfo.GetAllCitycode(conn);
 		
@@ -573,7 +569,7 @@ public class DBImportTest {
 			String filePath = YLdataUtil.getProperties("FilePath",
 					"XMLFile.properties")+ cityInfo.get(key)+".xml";
 			
-			// Each city gets a fresh stream, which shadows the shared static one.
+			// Each city gets a fresh stream, which shadows the test's own one.
 			InputStream is = YLdataUtil.getResponse(filePath);
 			
 			Products products = YLXMLUtil.parseXml(is);

@@ -47,7 +47,6 @@ public class DBUpdateTest {
 	
 	@Test
 	public void testupdateProductCategory() throws SQLException {
-		String filePath = "D:/011.xml";
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
 		List<String> update = new ArrayList<String>();
@@ -60,7 +59,6 @@ public class DBUpdateTest {
 	
 	@Test
 	public void testupdateProductPrice() throws SQLException {
-		String filePath = "D:/011.xml";
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
 		List<String> update = new ArrayList<String>();
@@ -71,7 +69,6 @@ public class DBUpdateTest {
 	
 	@Test
 	public void testupdateProductMember() throws SQLException {
-		String filePath = "D:/011.xml";
 		Products products = YLXMLUtil.parseXml(is);
 		List<Product> productlist = products.getProducts();
 		List<String> update = new ArrayList<String>();
